@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -114,6 +115,7 @@ public final class SWebActivity extends Activity {
          * Expects JSON such as {"action":"closeWebview"}; empty input is ignored, and unknown
          * actions do nothing.
          */
+        @JavascriptInterface
         public void method(String pars) {
             if (null == pars || pars.length() <= 0) {
             	return;

@@ -84,7 +84,7 @@ public final class ParamMap<K, V> {
 			K key = it.next();
 			// Values must be strings. "&" goes only between entries, e.g. a=1&b=2, in the map's
 			// iteration order.
-			line += key + "=" + Uri.decode((String) map.get(key));
+			line += key + "=" + Uri.encode((String) map.get(key));
 			count++;
 			if (map.size() != count) {
 				line += "&";

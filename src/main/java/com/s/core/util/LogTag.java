@@ -1,0 +1,11 @@
+package com.s.core.util;
+
+/**
+ * 日志标签
+ */
+public final class LogTag {
+
+	public static String getTag() {
+		return "SYSDK";
+	}
+}
