@@ -375,16 +375,16 @@ public final class SPlatformWrapper extends BasePlatform {
             }
             message = new StringBuilder(String.valueOf(message)).append("\n名称:").append(currentOrder.productName).toString();
             message = new StringBuilder(String.valueOf(message)).append("\n描述:").append(currentOrder.productDesc).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n数量:").append(currentOrder.count).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n单价:").append(currentOrder.price).toString();
+            message = new StringBuilder(String.valueOf(message)).append("\n数量:").append(currentOrder.productCount).toString();
+            message = new StringBuilder(String.valueOf(message)).append("\n单价:").append(currentOrder.productPrice).toString();
             // The total shown is count times price, for example 3 at 6 gives 18; the notice above
             // says delivery follows the amount the server reports.
-            message = new StringBuilder(String.valueOf(message)).append("\n金额:").append(currentOrder.count * currentOrder.price).toString();
+            message = new StringBuilder(String.valueOf(message)).append("\n金额:").append(currentOrder.productCount * currentOrder.productPrice).toString();
             message = new StringBuilder(String.valueOf(message)).append("\n类型:").append(String.format("%s(%d)", productType, currentOrder.productType)).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n货币:").append(currentOrder.currency).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n兑换比例:").append(currentOrder.exchangeRatio).toString();
+            message = new StringBuilder(String.valueOf(message)).append("\n货币:").append(currentOrder.coinName).toString();
+            message = new StringBuilder(String.valueOf(message)).append("\n兑换比例:").append(currentOrder.coinRate).toString();
             message = new StringBuilder(String.valueOf(message)).append("\n产品ID:").append(currentOrder.productId).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n扩展信息:").append(currentOrder.extension).toString();
+            message = new StringBuilder(String.valueOf(message)).append("\n扩展信息:").append(currentOrder.extendInfo).toString();
             message = new StringBuilder(String.valueOf(message)).append("\n*****角色信息*****").toString();
             message = new StringBuilder(String.valueOf(message)).append("\n角色ID:").append(currentOrder.roleId).toString();
             message = new StringBuilder(String.valueOf(message)).append("\n角色名:").append(currentOrder.roleName).toString();
