@@ -83,6 +83,10 @@ public class PlatformTest extends SdkTestBase {
 	private void initAndLogin(String account) throws Exception {
 		init();
 		click(DialogInterface.BUTTON_POSITIVE);
+		login(account);
+	}
+
+	private void login(String account) throws Exception {
 		platform.doLogin();
 		((EditText) shadowOf(dialog()).getView()).setText(account);
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -198,10 +202,7 @@ public class PlatformTest extends SdkTestBase {
 
 		// 30010: the server's dialog, then a pay failure
 		server.rechargeClosed = true;
-		platform.doLogin();
-		((EditText) shadowOf(dialog()).getView()).setText("player1");
-		click(DialogInterface.BUTTON_POSITIVE);
-		idleUntil(() -> last().action == BasePlatform.ACTION_LOGIN_SUCCESS);
+		login("player1");
 		platform.doPay(product());
 		idleUntil(() -> "提示".equals(title()));
 		assertEquals("充值关闭", message());
@@ -246,10 +247,7 @@ public class PlatformTest extends SdkTestBase {
 		assertTrue(message().contains("角色ID:r1"));
 		assertTrue(message().contains("是否新角色:新角色"));
 
-		platform.doLogin();
-		((EditText) shadowOf(dialog()).getView()).setText("player1");
-		click(DialogInterface.BUTTON_POSITIVE);
-		idleUntil(() -> last().action == BasePlatform.ACTION_LOGIN_SUCCESS);
+		login("player1");
 		platform.doPay(product());
 		idleUntil(() -> "模拟支付(验收模式)".equals(title()));
 		assertTrue(message().contains("数量:2\n单价:6.0\n金额:12.0"));
