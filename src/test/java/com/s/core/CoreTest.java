@@ -2,14 +2,18 @@ package com.s.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.s.SdkTestBase;
@@ -17,6 +21,7 @@ import com.s.core.activity.SWebActivity;
 import com.s.core.analytics.Analytics;
 import com.s.core.device.DeviceInfo;
 import com.s.core.model.ApiResponse;
+import com.s.core.util.LoadingHelper;
 import com.s.core.util.Logger;
 import com.s.core.util.SdkConfig;
 import com.s.plugin.platform.model.OrderInfo;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class CoreTest extends SdkTestBase {
@@ -140,9 +146,16 @@ public class CoreTest extends SdkTestBase {
 	}
 
 	@Test
-	public void webPageClosesNowOrOnNextResume() {
+	public void webPageClosesNowOrOnNextResume() throws Exception {
+		assertNotNull(SWebActivity.JsToClient.class.getMethod("method", String.class).getAnnotation(JavascriptInterface.class));
+		// the page calls the bridge on its own thread; the page closes on the main thread
 		ActivityController<SWebActivity> controller = openWebPage();
-		jsToClient(controller).method("{\"action\":\"closeWebview\"}");
+		SWebActivity.JsToClient bridge = jsToClient(controller);
+		Thread pageThread = new Thread(() -> bridge.method("{\"action\":\"closeWebview\"}"));
+		pageThread.start();
+		pageThread.join();
+		assertFalse(controller.get().isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(controller.get().isFinishing());
 
 		controller = openWebPage();
@@ -150,6 +163,17 @@ public class CoreTest extends SdkTestBase {
 		assertFalse(controller.get().isFinishing());
 		controller.pause().resume();
 		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void loadingHiddenRightAfterShowingStaysHidden() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new LoadingHelper(activity) {{
+			showLoading("订单号创建中···");
+			hideLoading();
+		}};
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private ActivityController<SWebActivity> openWebPage() {

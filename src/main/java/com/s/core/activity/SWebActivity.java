@@ -126,7 +126,13 @@ public final class SWebActivity extends Activity {
 				String action = data.getString("action");
 				// 关闭页面
 				if (action.equals("closeWebview")) {
-					close();
+					// The page calls in on the WebView's bridge thread; the WebView is closed on the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							close();
+						}
+					});
 				// 返回之后关闭页面
 				} else if (action.equals("closeWebviewWhenApplicationWillEnterForeground")) {
 					// This only marks the page; it closes on the next onResume, when the user

@@ -52,16 +52,17 @@ public class LoadingHelper {
 	 * 隐藏对话框
 	 */
 	protected void hideLoading() {
-		if(null != progressDialog && progressDialog.isShowing()) {
-			Handler handler = new Handler(getContext().getMainLooper());
-			handler.post(new Runnable() {
-				
-				@Override
-				public void run() {
+		// Checked in the posted work, after a show that is posted before it has run.
+		Handler handler = new Handler(getContext().getMainLooper());
+		handler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				if(null != progressDialog && progressDialog.isShowing()) {
 					progressDialog.cancel();
 					progressDialog.hide();
 				}
-			});
-		}
+			}
+		});
 	}
 }

@@ -87,6 +87,8 @@ public final class SPlatformWrapper extends BasePlatform {
                     checkingMode = jsObj.optBoolean("checking", false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    bufReader.close();
                 }
             } catch (Exception e2) {
             }

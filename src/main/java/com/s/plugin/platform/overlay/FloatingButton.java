@@ -38,7 +38,11 @@ public class FloatingButton {
 	public void show(final Activity activity, FloatWindowListener listner) {
 		// 已显示时不重复显示
 		if (popup != null && popup.isShowing()) {
-			return;
+			if (this.activity == activity) {
+				return;
+			}
+			// A popup left on an earlier activity (finished or recreated) is dismissed.
+			popup.dismiss();
 		}
 		this.activity = activity;
 		this.callback = listner;
@@ -54,7 +58,7 @@ public class FloatingButton {
 
 		dashboardButton.setOnTouchListener(new View.OnTouchListener() {
 			private float offsetX, offsetY;
-			int posX = 0, posY = 50;
+			int posX = 50, posY = 100; // where showAtLocation puts the popup
 			int startX = 0, startY = 0;
 
 			@SuppressLint("NewApi")

@@ -283,13 +283,20 @@ public class PlatformTest extends SdkTestBase {
 		touch(button, MotionEvent.ACTION_MOVE, 130, 160);
 		touch(button, MotionEvent.ACTION_UP, 130, 160);
 		WindowManager.LayoutParams position = (WindowManager.LayoutParams) button.getRootView().getLayoutParams();
-		assertEquals(30, position.x);
-		assertEquals(110, position.y);
+		assertEquals(80, position.x);
+		assertEquals(160, position.y);
 		assertEquals("模拟初始化", title());
 
 		touch(button, MotionEvent.ACTION_DOWN, 130, 160);
 		touch(button, MotionEvent.ACTION_UP, 135, 165);
 		assertEquals("模拟悬浮窗切换账号", title());
+
+		// the game's activity is recreated: the button shows on the new one
+		game.recreate();
+		init();
+		platform.setRoleInfo(role());
+		assertSame(game.get(), FloatingButton.getInstance().popup.getContentView().getContext());
+		assertTrue(FloatingButton.getInstance().popup.isShowing());
 	}
 
 	private static void touch(View view, int action, float x, float y) {
