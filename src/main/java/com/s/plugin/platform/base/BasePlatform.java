@@ -106,7 +106,12 @@ public abstract class BasePlatform {
 			public void onActivitySaveInstanceState(Activity saved, Bundle outState) {}
 
 			@Override
-			public void onActivityDestroyed(Activity destroyed) {}
+			public void onActivityDestroyed(Activity destroyed) {
+				// 游戏Activity销毁后不再持有它
+				if (destroyed == activity) {
+					destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+				}
+			}
 		});
 		loadConfig();
 	}
