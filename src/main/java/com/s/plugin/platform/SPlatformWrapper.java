@@ -61,8 +61,8 @@ public final class SPlatformWrapper extends BasePlatform {
         initStarted = true;
         String jsonFileName = "config.json";
         // 获取SDK目录的存放路径
-        final String sdkDir = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append(File.separator).append("SDemo").toString();
-        String file = new StringBuilder(String.valueOf(sdkDir)).append(File.separator).append(jsonFileName).toString();
+        final String sdkDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SDemo";
+        String file = sdkDir + File.separator + jsonFileName;
         File mConfigFile = new File(file);
         // Without SDemo/config.json on external storage, checkingMode keeps its current value and
         // the init dialog is still shown.
@@ -70,7 +70,7 @@ public final class SPlatformWrapper extends BasePlatform {
         } else {
             try {
                 // 解析json
-                String Result = "";
+                String result = "";
                 String line = "";
                 FileInputStream fileInput = new FileInputStream(file);
                 InputStreamReader inputReader = new InputStreamReader(fileInput);
@@ -79,9 +79,9 @@ public final class SPlatformWrapper extends BasePlatform {
                     while ((line = bufReader.readLine()) != null) {
                         // Lines are joined with no separator, which JSON parsing tolerates because
                         // line breaks between tokens are only whitespace.
-                        Result = new StringBuilder(String.valueOf(Result)).append(line).toString();
+                        result += line;
                     }
-                    JSONObject jsObj = new JSONObject(Result);
+                    JSONObject jsObj = new JSONObject(result);
                     // A missing "checking" key counts as false; any read or parse failure skips
                     // this line and leaves checkingMode as it was.
                     checkingMode = jsObj.optBoolean("checking", false);
@@ -165,16 +165,16 @@ public final class SPlatformWrapper extends BasePlatform {
         if (checkingMode) {
             String title = "设置角色信息";
             String message = "请检查角色信息";
-            title = new StringBuilder(String.valueOf(title)).append("(验收模式)").toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n角色ID:").append(currentRole.roleId).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n角色名:").append(currentRole.roleName).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n区服ID:").append(currentRole.serverId).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n区服名:").append(currentRole.serverName).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n是否新角色:").append(currentRole.isNewRole ? "新角色" : "已有角色").toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n角色等级:").append(currentRole.roleLevel).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\nVIP等级:").append(currentRole.vipLevel).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n用户游戏币余额:").append(currentRole.balance).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n公会名称:").append(currentRole.guildName).toString();
+            title += "(验收模式)";
+            message += "\n角色ID:" + currentRole.roleId;
+            message += "\n角色名:" + currentRole.roleName;
+            message += "\n区服ID:" + currentRole.serverId;
+            message += "\n区服名:" + currentRole.serverName;
+            message += "\n是否新角色:" + (currentRole.isNewRole ? "新角色" : "已有角色");
+            message += "\n角色等级:" + currentRole.roleLevel;
+            message += "\nVIP等级:" + currentRole.vipLevel;
+            message += "\n用户游戏币余额:" + currentRole.balance;
+            message += "\n公会名称:" + currentRole.guildName;
             showAlertDialog(title, message);
         }
     }
@@ -249,14 +249,14 @@ public final class SPlatformWrapper extends BasePlatform {
         String title = "模拟初始化";
         String message = "请选择模拟初始化结果";
         if (checkingMode) {
-            title = new StringBuilder(String.valueOf(title)).append("(验收模式)").toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n游戏名:").append(getGameConfig().name).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n简写:").append(getGameConfig().shortName).toString();
+            title += "(验收模式)";
+            message += "\n游戏名:" + getGameConfig().name;
+            message += "\n简写:" + getGameConfig().shortName;
             // A direction of 0 is shown as landscape and any other value as portrait.
-            message = new StringBuilder(String.valueOf(message)).append("\n屏幕方向:").append(getGameConfig().direction == 0 ? "横屏" : "竖屏").toString();
+            message += "\n屏幕方向:" + (getGameConfig().direction == 0 ? "横屏" : "竖屏");
             // Checking mode reports whether the app's Application object is an
             // SPlatformApplication.
-            message = new StringBuilder(String.valueOf(message)).append("\nApplication:").append(getActivity().getApplication() instanceof SPlatformApplication ? "正确" : "错误").toString();
+            message += "\nApplication:" + (getActivity().getApplication() instanceof SPlatformApplication ? "正确" : "错误");
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(title);
@@ -345,7 +345,7 @@ public final class SPlatformWrapper extends BasePlatform {
         String title = "模拟支付";
         String message = "请选择模拟支付结果，注意：发货以服务器具体通知的金额为准";
         if (checkingMode) {
-            title = new StringBuilder(String.valueOf(title)).append("(验收模式)").toString();
+            title += "(验收模式)";
             String productType = "";
             // productType is shown by name for 0 to 6; any other value shows its number twice, for
             // example 9 becomes "9(9)".
@@ -372,30 +372,30 @@ public final class SPlatformWrapper extends BasePlatform {
                     productType = "其他(福利)";
                     break;
                 default:
-                    productType = new StringBuilder(String.valueOf(currentOrder.productType)).toString();
+                    productType = String.valueOf(currentOrder.productType);
                     break;
             }
-            message = new StringBuilder(String.valueOf(message)).append("\n名称:").append(currentOrder.productName).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n描述:").append(currentOrder.productDesc).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n数量:").append(currentOrder.productCount).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n单价:").append(currentOrder.productPrice).toString();
+            message += "\n名称:" + currentOrder.productName;
+            message += "\n描述:" + currentOrder.productDesc;
+            message += "\n数量:" + currentOrder.productCount;
+            message += "\n单价:" + currentOrder.productPrice;
             // The total shown is count times price, for example 3 at 6 gives 18; the notice above
             // says delivery follows the amount the server reports.
-            message = new StringBuilder(String.valueOf(message)).append("\n金额:").append(currentOrder.productCount * currentOrder.productPrice).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n类型:").append(String.format("%s(%d)", productType, currentOrder.productType)).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n货币:").append(currentOrder.coinName).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n兑换比例:").append(currentOrder.coinRate).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n产品ID:").append(currentOrder.productId).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n扩展信息:").append(currentOrder.extendInfo).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n*****角色信息*****").toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n角色ID:").append(currentOrder.roleId).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n角色名:").append(currentOrder.roleName).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n区服ID:").append(currentOrder.serverId).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n区服名:").append(currentOrder.serverName).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n角色等级:").append(currentOrder.roleLevel).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\nVIP等级:").append(currentOrder.vipLevel).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n用户游戏币余额:").append(currentOrder.balance).toString();
-            message = new StringBuilder(String.valueOf(message)).append("\n公会名称:").append(currentOrder.guildName).toString();
+            message += "\n金额:" + currentOrder.productCount * currentOrder.productPrice;
+            message += "\n类型:" + String.format("%s(%d)", productType, currentOrder.productType);
+            message += "\n货币:" + currentOrder.coinName;
+            message += "\n兑换比例:" + currentOrder.coinRate;
+            message += "\n产品ID:" + currentOrder.productId;
+            message += "\n扩展信息:" + currentOrder.extendInfo;
+            message += "\n*****角色信息*****";
+            message += "\n角色ID:" + currentOrder.roleId;
+            message += "\n角色名:" + currentOrder.roleName;
+            message += "\n区服ID:" + currentOrder.serverId;
+            message += "\n区服名:" + currentOrder.serverName;
+            message += "\n角色等级:" + currentOrder.roleLevel;
+            message += "\nVIP等级:" + currentOrder.vipLevel;
+            message += "\n用户游戏币余额:" + currentOrder.balance;
+            message += "\n公会名称:" + currentOrder.guildName;
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(title);
