@@ -63,11 +63,10 @@ public final class SPlatformWrapper extends BasePlatform {
         // 获取SDK目录的存放路径
         final String sdkDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SDemo";
         String file = sdkDir + File.separator + jsonFileName;
-        File mConfigFile = new File(file);
+        File configFile = new File(file);
         // Without SDemo/config.json on external storage, checkingMode keeps its current value and
         // the init dialog is still shown.
-        if (!mConfigFile.exists()) {
-        } else {
+        if (configFile.exists()) {
             try {
                 // 解析json
                 String result = "";
@@ -187,8 +186,7 @@ public final class SPlatformWrapper extends BasePlatform {
     @Override
     public void onRoleLevelUpgrade(int newLevel) {
         super.onRoleLevelUpgrade(newLevel);
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getActivity(), String.format("角色等级升级到%d级了", newLevel), 1).show();
+        Toast.makeText(getActivity(), String.format("角色等级升级到%d级了", newLevel), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -199,7 +197,7 @@ public final class SPlatformWrapper extends BasePlatform {
     @Override
     public void onRoleNameUpdate(String newName) {
         super.onRoleNameUpdate(newName);
-        Toast.makeText(getActivity(), String.format("角色名更新为%s", newName), 1).show();
+        Toast.makeText(getActivity(), String.format("角色名更新为%s", newName), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -232,9 +230,9 @@ public final class SPlatformWrapper extends BasePlatform {
             }
             // The manifest meta-data key "publickkey" is returned under "appkey", and only when it
             // is non-empty.
-            String publickKey = appInfo.metaData.getString("publickkey");
-            if (null != publickKey && publickKey.length() != 0) {
-                paramsMap.put("appkey", publickKey);
+            String publicKey = appInfo.metaData.getString("publickkey");
+            if (null != publicKey && publicKey.length() != 0) {
+                paramsMap.put("appkey", publicKey);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -317,9 +315,7 @@ public final class SPlatformWrapper extends BasePlatform {
                 if (null == account || account.length() == 0) {
                     Toast.makeText(getActivity(), "请输入账号", Toast.LENGTH_SHORT).show();
                 } else {
-                    // This literal must match kDemoUserName, or the saved account will not be
-                    // prefilled next time.
-                    editor.putString("_DemoUserName_", account);
+                    editor.putString(kDemoUserName, account);
                     editor.commit();
                     Map<String, String> loginData = new HashMap<String, String>();
                     // The trimmed account text is the only login data, passed under "uid".
