@@ -33,9 +33,9 @@ public class FloatingButton {
 	 * 显示悬浮按钮
 	 * 
 	 * @param activity
-	 * @param listner
+	 * @param listener
 	 */
-	public void show(final Activity activity, FloatWindowListener listner) {
+	public void show(final Activity activity, FloatWindowListener listener) {
 		// 已显示时不重复显示
 		if (popup != null && popup.isShowing()) {
 			if (this.activity == activity) {
@@ -45,7 +45,7 @@ public class FloatingButton {
 			popup.dismiss();
 		}
 		this.activity = activity;
-		this.callback = listner;
+		this.callback = listener;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -73,10 +73,10 @@ public class FloatingButton {
 					offsetX = (posX - event.getRawX());
 					offsetY = (posY - event.getRawY());
 				} else if (action == MotionEvent.ACTION_MOVE) {
-					Rect rectgle = new Rect();
+					Rect rect = new Rect();
 					Window window = activity.getWindow();
 					window.getDecorView()
-							.getWindowVisibleDisplayFrame(rectgle);
+							.getWindowVisibleDisplayFrame(rect);
 
 					// Past the left, right or top edge, that axis is pinned and only the other
 					// follows the finger; returning early skips the normal move.
