@@ -96,7 +96,7 @@ public final class SWebActivity extends Activity {
 			closeOnResume = false;
 			close();
 		}
-	};
+	}
 	
 	/**
 	 * 关闭页面

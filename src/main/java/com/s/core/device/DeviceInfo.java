@@ -62,18 +62,16 @@ public final class DeviceInfo {
 	    ZipFile zipFile = null;
 	    
 	    try {
-			String channelInZip = null;
 	        // Finds the first APK entry whose name starts with "META-INF/channel"; any error gives
 	        // null.
 	        zipFile = new ZipFile(context.getApplicationInfo().sourceDir);
-	        for(Enumeration<?> entries = zipFile.entries(); entries.hasMoreElements();) {
-	        	ZipEntry entry = (ZipEntry)entries.nextElement();
+	        for(Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements();) {
+	        	ZipEntry entry = entries.nextElement();
 	            if(entry.getName().startsWith("META-INF/channel")){
-	            	channelInZip = entry.getName();
+	            	channel = entry.getName();
 	            	break;
 	            }
 	        }
-	        channel = channelInZip;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -91,8 +89,8 @@ public final class DeviceInfo {
 	    if (null != channel) {
 	    	// 去掉前两段"-"分隔的前缀
 	    	String[] split = channel.split("-");
-	    	// Keeps what follows the second "-": "META-INF/channel-a-b-c" gives "b-c". Names with
-	    	// fewer than three parts are returned whole.
+	    	// Keeps what follows the second "-"; "META-INF" holds the first, so "META-INF/channel-a-b-c"
+	    	// gives "a-b-c". Names with fewer than three parts are returned whole.
 	    	if (split.length >= 3) {
 	    		channel = channel.substring(split[0].length() + split[1].length() + 2);
 	    	}

@@ -23,7 +23,7 @@ public class ErrorResult extends BaseResult {
 	 */
 	public Map<String, String> toMap() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("code", (code) + "");
+		map.put("code", code + "");
 		map.put("message", message);
 		
 		return map;

@@ -64,8 +64,7 @@ public final class ParamMap<K, V> {
 	 */
 	public Map<K, V> getSortedMap() {
 		// Keys must be mutually comparable, e.g. strings.
-		Map<K, V> sortedMap = new TreeMap<K, V>(map);
-		return sortedMap;
+		return new TreeMap<K, V>(map);
 	}
 	
 	@Override

@@ -25,7 +25,7 @@ public final class OrderInfo extends ApiResponse {
 		this.title = json.optString("title");
 
 		// Order fields are read only on success with a data object; otherwise they stay null.
-		if (errorCode == 0 && data != null) {
+		if (errorCode == successCode && data != null) {
 			// If orderno is missing, sid is not read either; the error is only printed.
 			try {
 				orderNo = data.getString("orderno");
